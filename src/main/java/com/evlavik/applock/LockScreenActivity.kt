@@ -111,7 +111,7 @@ class LockScreenActivity : AppCompatActivity() {
         binding.btnFingerprint.setOnClickListener { tryBiometric() }
 
         // Hide fingerprint button if biometrics not available or not enabled
-        if (!BiometricHelper.isAvailable(this) || !manager.isBiometricEnabled()) {
+        if (!BiometricHelper.isAvailable(this) || !manager.isBiometricEnabled) {
             binding.btnFingerprint.visibility = View.GONE
         }
     }
@@ -180,7 +180,7 @@ class LockScreenActivity : AppCompatActivity() {
     private fun tryBiometric() {
         // Runs on creation and again from the fingerprint button. It does nothing when biometrics
         // are off or unavailable.
-        if (BiometricHelper.isAvailable(this) && manager.isBiometricEnabled()) {
+        if (BiometricHelper.isAvailable(this) && manager.isBiometricEnabled) {
             BiometricHelper.authenticate(
                 activity = this,
                 title = if (isVerifyOnly) "Open AppLock" else "Unlock App",

@@ -98,7 +98,7 @@ class SettingsActivity : AppCompatActivity() {
             if (devicePolicyManager.isAdminActive(adminComponent)) {
                 AlertDialog.Builder(this)
                     .setTitle("Uninstall Protection Active")
-                    .setMessage("To disable protection, go to:\nSettings â†’ Security â†’ Device Administrators â†’ Deactivate AppLock")
+                    .setMessage("To disable protection, go to:\nSettings → Security → Device Administrators → Deactivate AppLock")
                     .setPositiveButton("Open Settings") { _, _ ->
                         startActivity(Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN).apply {
                             putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent)
@@ -133,7 +133,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun updateAdminStatus() {
         val isActive = devicePolicyManager.isAdminActive(adminComponent)
         binding.tvAdminStatus.apply {
-            text = if (isActive) "Active â€” App is protected" else "Tap to enable protection"
+            text = if (isActive) "Active — App is protected" else "Tap to enable protection"
             setTextColor(getColor(
                 if (isActive) android.R.color.holo_green_dark
                 else android.R.color.holo_red_dark
