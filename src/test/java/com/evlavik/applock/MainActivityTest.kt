@@ -1,39 +1,25 @@
 package com.evlavik.applock
 
-import android.app.Activity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import android.app.Activity.RESULT_CANCELED
+import android.app.Activity.RESULT_OK
+import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-
-    private lateinit var manager: AppLockManager
-
-    @Before fun setUp() { manager = resetManager() }
+class MainActivityTest : AppLockTest() {
 
     @Test fun withoutPinOpensPinSetup() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(PinSetupActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(PinSetupActivity::class.java.name, start<MainActivity>().next()?.component?.className)
     }
 
     @Test fun withPinVerifiesThenOpensSettingsOnlyOnSuccess() {
         manager.savePin("1234")
-        for (result in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            val verify = shadowOf(activity).nextStartedActivity
+        for (result in listOf(RESULT_CANCELED, RESULT_OK)) {
+            val activity = start<MainActivity>()
+            val verify = activity.next()!!
             assertEquals(LockScreenActivity::class.java.name, verify.component?.className)
             assertTrue(verify.getBooleanExtra(LockScreenActivity.EXTRA_VERIFY_ONLY, false))
-            shadowOf(activity).receiveResult(verify, result, null)
-            val next = shadowOf(activity).nextStartedActivity
-            if (result == Activity.RESULT_OK) assertEquals(SettingsActivity::class.java.name, next.component?.className)
-            else assertNull(next)
+            activity.reply(verify, result)
+            assertEquals(if (result == RESULT_OK) SettingsActivity::class.java.name else null, activity.next()?.component?.className)
             assertTrue(activity.isFinishing)
         }
     }
