@@ -10,7 +10,7 @@ class AppLockManager private constructor(context: Context) {
 
     private val prefs = context.getSharedPreferences("applock", Context.MODE_PRIVATE)
 
-    /** The saved PIN, or null while none is saved; "" once cleared for a reset. */
+    /** The saved PIN, or null while none is saved. */
     fun getPin(): String? = prefs.getString(KEY_PIN, null)
 
     fun savePin(pin: String) = prefs.edit().putString(KEY_PIN, pin).apply()

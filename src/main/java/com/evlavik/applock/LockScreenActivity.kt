@@ -143,8 +143,7 @@ class LockScreenActivity : AppCompatActivity() {
     }
 
     private fun launchPinReset() {
-        // Clear the old PIN and launch PinSetupActivity
-        manager.savePin("")
+        // Launch PinSetupActivity; the old PIN stays until the new one is confirmed there
         val intent = Intent(this, PinSetupActivity::class.java)
         pinResetLauncher.launch(intent)
     }

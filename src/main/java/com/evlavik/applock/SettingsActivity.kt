@@ -5,6 +5,7 @@ import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -100,9 +101,7 @@ class SettingsActivity : AppCompatActivity() {
                     .setTitle("Uninstall Protection Active")
                     .setMessage("To disable protection, go to:\nSettings → Security → Device Administrators → Deactivate AppLock")
                     .setPositiveButton("Open Settings") { _, _ ->
-                        startActivity(Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN).apply {
-                            putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent)
-                        })
+                        startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS))
                     }
                     .setNegativeButton("Cancel", null).show()
             } else {

@@ -98,12 +98,14 @@ class LockScreenActivityTest : AppLockTest() {
     @Test fun forgotPinResetsAfterDeviceCredential() {
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
         val activity = verify()
-        forgotPin(activity)
-        activity.reply(activity.next()!!, RESULT_OK)
-        assertEquals("", manager.getPin())
-        val setup = activity.next()!!
-        assertEquals(PinSetupActivity::class.java.name, setup.component?.className)
-        activity.reply(setup, RESULT_OK)
+        for (result in listOf(RESULT_CANCELED, RESULT_OK)) {
+            forgotPin(activity)
+            activity.reply(activity.next()!!, RESULT_OK)
+            val setup = activity.next()!!
+            assertEquals(PinSetupActivity::class.java.name, setup.component?.className)
+            activity.reply(setup, result)
+            assertEquals("1234", manager.getPin()) // kept until a new PIN is saved
+        }
         assertEquals("PIN reset successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(RESULT_CANCELED, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)

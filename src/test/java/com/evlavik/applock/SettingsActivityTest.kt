@@ -7,6 +7,7 @@ import android.app.admin.DevicePolicyManager
 import android.content.ClipboardManager
 import android.content.ComponentName
 import android.net.Uri
+import android.provider.Settings
 import android.widget.Switch
 import android.widget.TextView
 import org.junit.Assert.*
@@ -64,7 +65,7 @@ class SettingsActivityTest : AppLockTest() {
         activity.click(R.id.row_uninstall_protection)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, activity.next()!!.action)
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, activity.next()!!.action)
     }
 
     @Test fun aboutOpensAndUpFinishes() {
