@@ -85,7 +85,7 @@ class SettingsActivity : AppCompatActivity() {
         binding.rowChangePin.setOnClickListener {
             // Go through LockScreenActivity in verify-only mode to authenticate first
             val intent = Intent(this, LockScreenActivity::class.java).apply {
-                putExtra("extra_verify_only", true)
+                putExtra(LockScreenActivity.EXTRA_VERIFY_ONLY, true)
             }
             // The result goes to verifyForChangePinLauncher, which opens PinSetupActivity only on
             // RESULT_OK; any other result leaves the current PIN unchanged.
